@@ -46,7 +46,7 @@ public class NiConnectionPool implements INiConnectionPool {
     *  @return - A Connection to the database for the DBConnectionPool
     */
    public Connection getConnection() throws SQLException {
-      return _pool.getConnection();
+      return getConnection(0);
    }//getConnection()
 
    /**
@@ -185,9 +185,7 @@ public class NiConnectionPool implements INiConnectionPool {
       }
     }
     //In case we have some unknown.
-    if(!st.hasMoreTokens()) {
-      // The fallback applies whenever every line was consumed, including when only the last line
-      // matched.
+    if(!st.hasMoreTokens() && !appName.startsWith("com.ni.apps.")) {
       appName = "Unknown application using NiJavaLib";
     }
 
