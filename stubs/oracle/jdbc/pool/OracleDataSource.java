@@ -7,7 +7,6 @@
 package oracle.jdbc.pool;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -20,7 +19,6 @@ public class OracleDataSource {
    private String m_url;
    private int m_loginTimeout;
    private int m_maxLimit;
-   private boolean m_cachingEnabled;
    private JdbcConnectionPool m_cache = null;
 
    public OracleDataSource() throws SQLException {
@@ -42,8 +40,10 @@ public class OracleDataSource {
       m_url = url;
    }
 
+   /**
+    * NiClassicConnectionPool always turns the cache on, so every connection comes from H2's pool.
+    */
    public void setConnectionCachingEnabled(boolean enabled) throws SQLException {
-      m_cachingEnabled = enabled;
    }
 
    public void setConnectionCacheProperties(Properties cacheProps) throws SQLException {
@@ -63,9 +63,6 @@ public class OracleDataSource {
          throw new SQLException("Invalid Oracle URL specified: \"" + m_url + "\"");
       }
       String h2Url = "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
-      if (!m_cachingEnabled) {
-         return DriverManager.getConnection(h2Url, m_user, m_password);
-      }
       if (m_cache == null) {
          m_cache = JdbcConnectionPool.create(h2Url, m_user, m_password);
          m_cache.setMaxConnections(m_maxLimit);
