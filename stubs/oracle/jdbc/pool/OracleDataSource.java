@@ -62,9 +62,8 @@ public class OracleDataSource {
       if (name.length() == 0) {
          throw new SQLException("Invalid Oracle URL specified: \"" + m_url + "\"");
       }
-      String h2Url = "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
       if (m_cache == null) {
-         m_cache = JdbcConnectionPool.create(h2Url, m_user, m_password);
+         m_cache = JdbcConnectionPool.create("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1", m_user, m_password);
          m_cache.setMaxConnections(m_maxLimit);
          m_cache.setLoginTimeout(m_loginTimeout);
       }
