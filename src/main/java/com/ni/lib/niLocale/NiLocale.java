@@ -2,6 +2,7 @@ package com.ni.lib.niLocale;
 
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Describes a locale by its own code (localeType), a second language code (oracleLanguage), the
@@ -46,7 +47,7 @@ public class NiLocale implements Cloneable {
    public final static NiLocale SWEDISH = new NiLocale("S", "S", "sv", "SE", "", "iso-8859-1");
    public final static NiLocale FINNISH = new NiLocale("SF", "SF", "fi", "FI", "", "iso-8859-1");
    public final static NiLocale SLOVAK = new NiLocale("SK", "SK", "sk", "SK", "", "iso-8859-1");
-   public final static NiLocale SLOVENIAN = new NiLocale("SL", "SL", "sl", "SI", "", "iso-8859-5");
+   public final static NiLocale SLOVENIAN = new NiLocale("SL", "SL", "sl", "SI", "", "iso-8859-2");
    public final static NiLocale THAI = new NiLocale("TH", "TH", "th", "TH", "", "iso-8859-1");
    public final static NiLocale TURKISH = new NiLocale("TR", "TR", "tr", "TR", "", "iso-8859-1");
    public final static NiLocale AMERICAN_ENGLISH = new NiLocale("US", "US", "en", "US", "", "iso-8859-1");
@@ -190,6 +191,10 @@ public class NiLocale implements Cloneable {
          return false;
 
       return true;
+   }
+
+   public int hashCode() {
+      return Objects.hash(localeType, oracleLanguage, isoLanguage, country, variant, htmlCharset);
    }
 
    /**

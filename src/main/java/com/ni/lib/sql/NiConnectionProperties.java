@@ -117,6 +117,15 @@ public class NiConnectionProperties implements INiConnectionProperties {
       }
     }
 
+    // Every stream that was found is closed, whether it was loaded or not.
+    for (InputStream stream : new InputStream[] {instanceStream, loginStream, dsMapStream}) {
+      try {
+        if (stream != null) stream.close();
+      } catch (IOException e) {
+        log.warn("Unable to close a DB Configuration File", e);
+      }
+    }
+
     // Never null; when both configurations load, DS_NAME and the classic keys coexist in one map.
     return connectionProps;
   }

@@ -23,7 +23,8 @@ public class NiStringUtil {
 
 		check = rs.indexOf(replaceWhat, startAt);
 
-		if (check >= 0) {
+		// An empty search string matches nothing, so the source is returned as is.
+		if (check >= 0 && replaceWhat.length() > 0) {
 			firstpart = rs.substring(0, check);
 			secondpart = rs.substring(check + replaceWhat.length(), len);
 

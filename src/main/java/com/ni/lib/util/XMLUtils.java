@@ -18,10 +18,11 @@ public class XMLUtils {
 
     /**
      * Encoded form is "u" then four hex digits per char, e.g. "5a" becomes "u00350061". An empty
-     * string throws in needsEncoding.
+     * string throws in needsEncoding. An id that already reads as encoded is encoded too, so that
+     * decodeXmlId gives it back unchanged.
      */
     public static String encodeXmlId(String pCode) {
-        if (!needsEncoding(pCode)) {
+        if (!needsEncoding(pCode) && !needsDecoding(pCode)) {
             return pCode;
         }
         StringBuffer encoded = new StringBuffer("u");

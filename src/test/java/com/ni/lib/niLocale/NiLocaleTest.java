@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -17,6 +21,8 @@ public class NiLocaleTest {
       assertSame(NiLocale.CANADIAN_FRENCH, NiLocale.getLocaleFromOracleLanguage("FRC"));
       assertEquals(new NiLocale("XX", "", "", "", "", ""), NiLocale.getLocaleFromLocaleType("XX"));
       assertEquals(new NiLocale("", "XX", "", "", "", ""), NiLocale.getLocaleFromOracleLanguage("XX"));
+      assertEquals(1, new HashSet<NiLocale>(Arrays.asList(NiLocale.getLocaleFromLocaleType("XX"),
+            NiLocale.getLocaleFromLocaleType("XX"))).size());
    }
 
    @Test
@@ -27,6 +33,7 @@ public class NiLocaleTest {
       assertEquals(NiLocale.JAPANESE, copy);
       assertFalse(NiLocale.JAPANESE.equals(NiLocale.KOREAN));
       assertEquals("D:de_DE_", NiLocale.GERMAN.toString());
+      assertTrue(Charset.forName(NiLocale.SLOVENIAN.getHtmlCharset()).newEncoder().canEncode("\u010d\u0161\u017e"));
    }
 
    @Test

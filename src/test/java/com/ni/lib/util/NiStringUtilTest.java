@@ -10,6 +10,7 @@ public class NiStringUtilTest {
    public void replaceChangesEveryMatchFromStartAtOnce() {
       assertEquals("a.b-c-d", NiStringUtil.replace("a.b.c.d", ".", "-", 2));
       assertEquals("aaaa", NiStringUtil.replace("aa", "a", "aa"));
+      assertEquals("abc", NiStringUtil.replace("abc", "", "x"));
    }
 
    @Test

@@ -10,6 +10,7 @@ public class XMLUtilsTest {
    public void idThatNeedsItIsEncodedAndDecodedBack() {
       assertEquals("u006100200062", XMLUtils.encodeXmlId("a b"));
       assertEquals("5th-mile distance", XMLUtils.decodeXmlId(XMLUtils.encodeXmlId("5th-mile distance")));
+      assertEquals("uface", XMLUtils.decodeXmlId(XMLUtils.encodeXmlId("uface")));
    }
 
    @Test
