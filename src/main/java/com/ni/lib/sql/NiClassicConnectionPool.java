@@ -191,7 +191,7 @@ public class NiClassicConnectionPool implements INiConnectionPool {
       return m_dataSource.getDatabaseName();
    }
 
-   public static final java.lang.String DYNAMIC_SCHEME = "DYNAMIC_SCHEME";
-   public static final java.lang.String FIXED_RETURN_NULL_SCHEME = "FIXED_RETURN_NULL_SCHEME";
-   public static final java.lang.String FIXED_WAIT_SCHEME = "FIXED_WAIT_SCHEME";
+   public static final String DYNAMIC_SCHEME = "DYNAMIC_SCHEME";
+   public static final String FIXED_RETURN_NULL_SCHEME = "FIXED_RETURN_NULL_SCHEME";
+   public static final String FIXED_WAIT_SCHEME = "FIXED_WAIT_SCHEME";
 }

@@ -161,13 +161,12 @@ public class NiConnectionPool implements INiConnectionPool {
     log.debug("Get calling application name");
     String appName = null;
     boolean libFound = false;
-    int countTokens = 0;
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
     new Throwable().printStackTrace(pw);
     String trace = sw.toString();
     StringTokenizer st = new StringTokenizer(trace, "\n");
-    countTokens = st.countTokens();
+    int countTokens = st.countTokens();
     for(int i = 0; i < countTokens; i++) {
       appName = st.nextToken();
       if(appName.indexOf("com.ni.lib") != -1) {
@@ -277,7 +276,6 @@ public class NiConnectionPool implements INiConnectionPool {
                 instance = new NiDsConnectionPool(props);
             } catch (Exception e) {
                 log.error("Failed to get DataSource Implementation for requested DB instance. Unable to create pool", e);
-                instance = null;
                 throw new NiConnectionPoolException("Failed to get DataSource Implementation for requested DB instance. Unable to create pool", e);
             }
         } else {

@@ -110,13 +110,10 @@ public class NiDsConnectionPool implements INiConnectionPool {
             throw new NiConnectionPoolException("Error, DataSource Name is not specified");
         }
         try {
-            InitialContext ctx;
-            Object found;
-            ctx = new InitialContext();
-            found = ctx.lookup(dsName);
+            InitialContext ctx = new InitialContext();
             // A bound object that is not a DataSource throws ClassCastException, which is not
             // wrapped.
-            return (DataSource) found;
+            return (DataSource) ctx.lookup(dsName);
         } catch (NamingException e) {
             throw new NiConnectionPoolException("Error performing JNDI Lookup.  Unable to get DataSource.  Check that DataSource \""
                                                 +

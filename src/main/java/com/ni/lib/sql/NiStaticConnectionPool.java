@@ -61,11 +61,10 @@ public class NiStaticConnectionPool {
 
         if (thePool == null) {
             log.debug("New pool was created");
-            NiProperties props = null;
             NiConnectionProperties connectionProps = new NiConnectionProperties();
             // NiConnectionProperties.get never returns null, so a pool is created even from empty
             // settings.
-            props = connectionProps.get(instanceUpper);
+            NiProperties props = connectionProps.get(instanceUpper);
 
             // Set the pool property if the
             // properties have been loaded.
@@ -81,7 +80,7 @@ public class NiStaticConnectionPool {
         // appropriate pool
         if (thePool != null) {
             // Returns null only if no pool could be created.
-            return (thePool.getConnection());
+            return thePool.getConnection();
         }
         return null;
     }
