@@ -42,7 +42,7 @@ public class NiProperties extends Properties {
     for (StringTokenizer files = new StringTokenizer(propertyFileNames, ",");
       (files.hasMoreTokens() && fileReadError);) {
 
-      file = (files.nextToken()).trim();
+      file = files.nextToken().trim();
       try {
         fis = new FileInputStream(file);
         // A partial load before an exception leaves those entries in place while the next file is
@@ -83,7 +83,7 @@ public class NiProperties extends Properties {
   @Override
   public String getProperty(String key) {
     // Both a null key and a missing entry map to "", so callers never see null.
-    return handleNull((super.getProperty(handleNull(key))));
+    return handleNull(super.getProperty(handleNull(key)));
   }
 
   

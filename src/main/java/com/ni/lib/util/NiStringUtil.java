@@ -17,11 +17,10 @@ public class NiStringUtil {
 		// matches can overflow the stack.
 		int len = rs.length();
 
-		int check = 0;
 		String firstpart = "";
 		String secondpart = "";
 
-		check = rs.indexOf(replaceWhat, startAt);
+		int check = rs.indexOf(replaceWhat, startAt);
 
 		// An empty search string matches nothing, so the source is returned as is.
 		if (check >= 0 && replaceWhat.length() > 0) {

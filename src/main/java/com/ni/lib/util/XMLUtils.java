@@ -51,7 +51,7 @@ public class XMLUtils {
             encode = true;
         } else {
             for (int i = 0; i < pCode.length(); i++) {
-                if (!(allowedChars.indexOf(pCode.charAt(i)) != -1)) {
+                if (allowedChars.indexOf(pCode.charAt(i)) == -1) {
                     encode = true;
                     break;
                 }
@@ -77,7 +77,7 @@ public class XMLUtils {
 
     private static String encode(char pInput) {
         StringBuffer pad = new StringBuffer("0000");
-        StringBuffer hexString = new StringBuffer(Integer.toHexString((pInput)));
+        StringBuffer hexString = new StringBuffer(Integer.toHexString(pInput));
 
         StringBuffer encoded = new StringBuffer("");
 
@@ -89,6 +89,6 @@ public class XMLUtils {
     }
 
     private static char decode(String input) {
-        return (char) Integer.valueOf(input, 16).intValue();
+        return (char) Integer.parseInt(input, 16);
     }
 }
